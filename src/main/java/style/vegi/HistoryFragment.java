@@ -1,6 +1,5 @@
 package style.vegi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,9 +37,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Activity activity = getActivity();
-        getFragmentManager().popBackStackImmediate();
-        // submitted, so the search screen's listener runs it
-        ((SearchView) activity.findViewById(R.id.search)).setQuery((String) parent.getItemAtPosition(position), true);
+        // submitted, so the search screen's listener runs it there
+        ((SearchView) getActivity().findViewById(R.id.search)).setQuery((String) parent.getItemAtPosition(position), true);
     }
 }

@@ -46,6 +46,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     public boolean onQueryTextSubmit(String query) {
+        // a search submitted while the history screen shows runs on this screen
+        if (!isAdded()) getFragmentManager().popBackStackImmediate();
         adapter.update(query);
         adapter.cache();
         return true;
