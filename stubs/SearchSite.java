@@ -97,15 +97,16 @@ public class SearchSite {
         boolean news = "1".equals(params.get("news"));
         String lang = params.getOrDefault("lang", "");
         List<Pattern> words = new ArrayList<>();
-        for (String word : params.getOrDefault("q", "").split("[^\\p{L}\\p{N}]+"))
+        // news lists by the mark alone: the words of q neither pick nor highlight
+        for (String word : news ? new String[0] : params.getOrDefault("q", "").split("[^\\p{L}\\p{N}]+"))
             if (!word.isEmpty()) words.add(Pattern.compile("\\b" + Pattern.quote(word) + "\\b", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
         List<String> hits = new ArrayList<>();
         for (String[] page : pages) {
             if (!lang.isEmpty() && !lang.equals(page[3])) continue;
             boolean match = news ? page[5].equals("1") : !words.isEmpty();
-            for (Pattern word : news ? List.<Pattern>of() : words)
+            for (Pattern word : words)
                 match &= word.matcher(page[1] + " " + page[2] + " " + page[6]).find();
-            if (match) hits.add(hit(page, news ? List.of() : words));
+            if (match) hits.add(hit(page, words));
         }
         int start = 0;
         try { start = Math.max(0, Integer.parseInt(params.getOrDefault("start", "0"))); } catch (NumberFormatException e) { }
