@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +39,8 @@ public class SearchSite {
     static final String SITE = "https://search-site.example";
     static final int PAGE = 10;
     static HttpsServer server;
+    /** The pages searched: those of pages.tsv, and any that a test adds. */
+    static final List<String[]> pages = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         start();
@@ -53,7 +56,7 @@ public class SearchSite {
         // Under Robolectric, Conscrypt is installed first and the JDK's TLS server fails there.
         SSLContext ssl = Security.getProvider("Conscrypt") != null ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        List<String[]> pages = new ArrayList<>();
+        pages.clear();
         for (String line : Files.readAllLines(Path.of("stubs/pages.tsv"))) pages.add(line.split("\t"));
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));

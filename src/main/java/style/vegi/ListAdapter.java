@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -62,7 +63,8 @@ public class ListAdapter extends BaseAdapter {
     View mMain;
     Fragment mContext;
     /**
-     * These arrays are indexed by row position, the same index as the three lists.
+     * These arrays are indexed by row position, the same index as the three lists, and grow with
+     * them.
      */
     Bitmap bitmaps[]=new Bitmap[1000];
     DownloadImageTask tasks[]=new DownloadImageTask[1000];
@@ -191,8 +193,7 @@ public class ListAdapter extends BaseAdapter {
         protected Bitmap doInBackground(String... params) {
             String urldisplay = params[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -216,6 +217,12 @@ public class ListAdapter extends BaseAdapter {
     public class SearchTask extends AsyncTask<String, Void, Void> {
         String arg;
         Integer hits=0;
+        // doInBackground fills copies of the three lists; onPostExecute hands them to the adapter
+        // on the UI thread, where getView reads them, and only when the whole answer was read.
+        List<String> mData = new ArrayList<String>(ListAdapter.this.mData);
+        List<String> datas = new ArrayList<String>(ListAdapter.this.datas);
+        List<JSONObject> sources = new ArrayList<JSONObject>(ListAdapter.this.sources);
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -235,16 +242,7 @@ public class ListAdapter extends BaseAdapter {
             arg = location_to_modify[0];
             url = "https://search-site.example/search.php?q=" + Uri.encode(query);
 
-            // A new search also drops the bitmaps, because positions will refer to different hits.
-            if (arg != null) {
-                for (int j = 0; j < tasks.length; j++) {
-                    if (tasks[j] != null) {
-                      tasks[j].cancel(true);
-                    }
-                    tasks[j] = null;
-                    bitmaps[j]=null;
-                }
-            } else {
+            if (arg == null) {
                 // The offset excludes the trailing placeholder. For example, 20 loaded rows plus
                 // the placeholder gives count 21 and start=20.
                 url += "&start=" + (getCount() - 1);
@@ -280,7 +278,7 @@ public class ListAdapter extends BaseAdapter {
 
                     // Removes the placeholder before appending the new page. After a clear, the
                     // count is 0 and nothing is removed.
-                    int i = getCount();
+                    int i = mData.size();
                     if (i != 0) {
                         sources.remove(i - 1);
                         datas.remove(i - 1);
@@ -293,16 +291,16 @@ public class ListAdapter extends BaseAdapter {
                         datas.add(chunk);
                         mData.add(hit.getJSONObject("_source").getString("url"));
                         sources.add(hit.getJSONObject("_source"));
-                        trigger(getCount() - 1);
                     }
                     // Adds a new placeholder only while the reported total exceeds the rows
                     // loaded, such as a total of 57 with 40 loaded. hits also feeds the count
                     // label.
-                    if ((hits = obj.getJSONObject("hits").getInt("total")) > getCount()) {
+                    if ((hits = obj.getJSONObject("hits").getInt("total")) > mData.size()) {
                         mData.add("");
                         datas.add("");
                         sources.add(new JSONObject());
                     }
+                    loaded = true;
                 } else {Log.i("Server response", "Failed to get server response" );}
             } catch (Exception e) {
                 e.printStackTrace();
@@ -315,6 +313,30 @@ public class ListAdapter extends BaseAdapter {
             // detached. The whole UI update is then dropped.
             try {
                     final ProgressBar bar = (ProgressBar) mMain.findViewById(R.id.bar);
+                    // A failed request hands over nothing, so the old rows, icons and count stay.
+                    if (loaded) {
+                        // A new search also drops the bitmaps, because positions will refer to
+                        // different hits.
+                        if (arg != null) {
+                            for (int j = 0; j < tasks.length; j++) {
+                                if (tasks[j] != null) {
+                                  tasks[j].cancel(true);
+                                }
+                                tasks[j] = null;
+                                bitmaps[j]=null;
+                            }
+                        }
+                        int first = arg != null ? 0 : getCount() - 1;
+                        ListAdapter.this.mData = mData;
+                        ListAdapter.this.datas = datas;
+                        ListAdapter.this.sources = sources;
+                        if (getCount() > bitmaps.length) {
+                            bitmaps = Arrays.copyOf(bitmaps, getCount());
+                            tasks = Arrays.copyOf(tasks, getCount());
+                            views = Arrays.copyOf(views, getCount());
+                        }
+                        for (int j = first; j < getCount(); j++) trigger(j);
+                    }
                     notifyDataSetChanged();
                     // The flag is cleared even after a failed request, so the placeholder can
                     // trigger another load.
@@ -335,7 +357,7 @@ public class ListAdapter extends BaseAdapter {
 
                     if (query.equals("news") || query.equals("")) {
                         ((TextView) mMain.findViewById(R.id.hits)).setText(mContext.getString(R.string.news));
-                    } else {
+                    } else if (loaded) {
                         ((TextView) mMain.findViewById(R.id.hits)).setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(hits) + " " + (hits == 1 ? mContext.getString(R.string.hit) : mContext.getString(R.string.hits)));
                     }
             } catch (IllegalStateException ex) { }

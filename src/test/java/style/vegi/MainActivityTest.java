@@ -101,6 +101,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void scrollingWhileSearchLoadsKeepsShownRows() throws Exception {
+        search("recipe");
+        ((SearchView) activity.findViewById(R.id.search)).setQuery("tempeh", true);
+        adapter().search_task.get();
+        list().scrollListBy(list().getHeight());
+        assertEquals(11, adapter().getCount());
+        await(() -> !bar().isIndeterminate());
+        assertEquals(1, adapter().getCount());
+    }
+
+    @Test
     public void placeholderRowLoadsTheNextPage() throws Exception {
         search("recipe");
         assertEquals(11, adapter().getCount());
@@ -108,6 +119,24 @@ public class MainActivityTest {
         list().setSelection(10);
         await(() -> adapter().getCount() == 13);
         assertEquals("https://greens.example/bread", adapter().getItem(12));
+    }
+
+    @Test
+    public void pagingGoesPastAThousandRows() throws Exception {
+        for (int i = 0; i <= 1000; i++)
+            SearchSite.pages.add(new String[] {"https://filler.example/" + i, "Filler", "page", "en", "-", "0", "filler"});
+        try {
+            search("filler");
+            for (int n = adapter().getCount(); adapter().getItem(n - 1).equals(""); n = adapter().getCount()) {
+                int count = n;
+                list().setSelection(count - 1);
+                await(() -> !adapter().getItem(count - 1).equals(""));
+            }
+        } finally {
+            SearchSite.pages.removeIf(page -> page[6].equals("filler"));
+        }
+        assertEquals(1001, adapter().getCount());
+        assertEquals("https://filler.example/1000", adapter().getItem(1000));
     }
 
     @Test
@@ -144,6 +173,7 @@ public class MainActivityTest {
         }
         assertEquals(1, adapter().getCount());
         assertEquals("https://greens.example/tempeh", adapter().getItem(0));
+        assertEquals("1 hit", hits());
     }
 
     @Test
