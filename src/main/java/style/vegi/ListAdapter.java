@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import style.vegi.databinding.RowItemBinding;
 
 /**
- * Adapter over search results. mData (urls), datas (highlight snippets) and sources (each hit's
+ * Adapter over search results. mData (urls), snippets (highlights) and sources (each hit's
  * _source object) are parallel lists with the same length and index. When more hits exist, the
  * last entry of all three is a placeholder: an empty url, an empty snippet and an empty
  * JSONObject.
@@ -57,11 +57,11 @@ public class ListAdapter extends BaseAdapter {
     boolean flag_loading;
 
     List<String> mData = new ArrayList<String>();
-    List<String> datas = new ArrayList<String>();
+    List<String> snippets = new ArrayList<String>();
     List<JSONObject> sources = new ArrayList<JSONObject>();
     private LayoutInflater inflater;
     View mMain;
-    Fragment mContext;
+    Fragment mFragment;
     /**
      * These arrays are indexed by row position, the same index as the three lists, and grow with
      * them.
@@ -73,11 +73,11 @@ public class ListAdapter extends BaseAdapter {
     SearchTask search_task=null;
     SharedPreferences settings;
 
-    public ListAdapter(View main,Fragment c) {
+    public ListAdapter(View main,Fragment fragment) {
         super();
         mMain=main;
-        mContext = c;
-        settings = mContext.getActivity().getPreferences(Context.MODE_PRIVATE);
+        mFragment = fragment;
+        settings = mFragment.getActivity().getPreferences(Context.MODE_PRIVATE);
     }
 
     public int getCount() {
@@ -117,9 +117,9 @@ public class ListAdapter extends BaseAdapter {
 
     public Integer visited(String url) {
         if (!settings.contains(url)) {
-            return (Integer)mContext.getResources().getColor(R.color.unvisited);
+            return (Integer)mFragment.getResources().getColor(R.color.unvisited);
         } else {
-            return (Integer)mContext.getResources().getColor(R.color.visited);
+            return (Integer)mFragment.getResources().getColor(R.color.visited);
         }
     }
 
@@ -147,7 +147,7 @@ public class ListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         RowItemBinding binding = null;
         // Matching "em>" and "strong>" rewrites both the opening and the closing tag.
-        String data = datas.get(position).replaceAll("em>", "b>").replaceAll("strong>", "tt>");
+        String data = snippets.get(position).replaceAll("em>", "b>").replaceAll("strong>", "tt>");
 
         if (inflater == null)
             inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -191,15 +191,15 @@ public class ListAdapter extends BaseAdapter {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            String urldisplay = params[0];
-            Bitmap mIcon11 = null;
-            try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+            String url = params[0];
+            Bitmap icon = null;
+            try (InputStream in = new URL(url).openStream()) {
+                icon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return icon;
         }
         @Override
         protected void onPostExecute(Bitmap result) {
@@ -220,7 +220,7 @@ public class ListAdapter extends BaseAdapter {
         // doInBackground fills copies of the three lists; onPostExecute hands them to the adapter
         // on the UI thread, where getView reads them, and only when the whole answer was read.
         List<String> mData = new ArrayList<String>(ListAdapter.this.mData);
-        List<String> datas = new ArrayList<String>(ListAdapter.this.datas);
+        List<String> snippets = new ArrayList<String>(ListAdapter.this.snippets);
         List<JSONObject> sources = new ArrayList<JSONObject>(ListAdapter.this.sources);
         boolean loaded;
 
@@ -236,10 +236,10 @@ public class ListAdapter extends BaseAdapter {
             }
         };
         @Override
-        protected Void doInBackground(String... location_to_modify) {
+        protected Void doInBackground(String... params) {
             String data, url;
 
-            arg = location_to_modify[0];
+            arg = params[0];
             url = "https://search-site.example/search.php?q=" + Uri.encode(query);
 
             if (arg == null) {
@@ -273,7 +273,7 @@ public class ListAdapter extends BaseAdapter {
                     if (arg != null) {
                         mData.clear();
                         sources.clear();
-                        datas.clear();
+                        snippets.clear();
                     }
 
                     // Removes the placeholder before appending the new page. After a clear, the
@@ -281,14 +281,14 @@ public class ListAdapter extends BaseAdapter {
                     int i = mData.size();
                     if (i != 0) {
                         sources.remove(i - 1);
-                        datas.remove(i - 1);
+                        snippets.remove(i - 1);
                         mData.remove(i - 1);
                     }
                     for (i = 0; i < results.length(); i++) {
                         JSONObject hit = results.getJSONObject(i);
                         String chunk = hit.getJSONObject("highlight").getJSONArray("content").getString(0);
                         if (chunk == null) chunk = "";
-                        datas.add(chunk);
+                        snippets.add(chunk);
                         mData.add(hit.getJSONObject("_source").getString("url"));
                         sources.add(hit.getJSONObject("_source"));
                     }
@@ -297,7 +297,7 @@ public class ListAdapter extends BaseAdapter {
                     // label.
                     if ((hits = obj.getJSONObject("hits").getInt("total")) > mData.size()) {
                         mData.add("");
-                        datas.add("");
+                        snippets.add("");
                         sources.add(new JSONObject());
                     }
                     loaded = true;
@@ -328,7 +328,7 @@ public class ListAdapter extends BaseAdapter {
                         }
                         int first = arg != null ? 0 : getCount() - 1;
                         ListAdapter.this.mData = mData;
-                        ListAdapter.this.datas = datas;
+                        ListAdapter.this.snippets = snippets;
                         ListAdapter.this.sources = sources;
                         if (getCount() > bitmaps.length) {
                             bitmaps = Arrays.copyOf(bitmaps, getCount());
@@ -356,9 +356,9 @@ public class ListAdapter extends BaseAdapter {
                     }
 
                     if (query.equals("news") || query.equals("")) {
-                        ((TextView) mMain.findViewById(R.id.hits)).setText(mContext.getString(R.string.news));
+                        ((TextView) mMain.findViewById(R.id.hits)).setText(mFragment.getString(R.string.news));
                     } else if (loaded) {
-                        ((TextView) mMain.findViewById(R.id.hits)).setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(hits) + " " + (hits == 1 ? mContext.getString(R.string.hit) : mContext.getString(R.string.hits)));
+                        ((TextView) mMain.findViewById(R.id.hits)).setText(NumberFormat.getNumberInstance(Locale.getDefault()).format(hits) + " " + (hits == 1 ? mFragment.getString(R.string.hit) : mFragment.getString(R.string.hits)));
                     }
             } catch (IllegalStateException ex) { }
         }
