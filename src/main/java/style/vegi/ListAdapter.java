@@ -30,10 +30,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -117,9 +117,9 @@ public class ListAdapter extends BaseAdapter {
 
     public Integer visited(String url) {
         if (!settings.contains(url)) {
-            return (Integer)mFragment.getResources().getColor(R.color.unvisited);
+            return mFragment.getResources().getColor(R.color.unvisited);
         } else {
-            return (Integer)mFragment.getResources().getColor(R.color.visited);
+            return mFragment.getResources().getColor(R.color.visited);
         }
     }
 
@@ -131,7 +131,7 @@ public class ListAdapter extends BaseAdapter {
     public void cache() {
         String words = settings.getString("history", ",");
         if (query.equals("")) {
-            SearchView search = (SearchView)mMain.findViewById(R.id.search);
+            SearchView search = mMain.findViewById(R.id.search);
             query = "news";
             search.setQuery(query, false);
         }
@@ -234,7 +234,7 @@ public class ListAdapter extends BaseAdapter {
                     tasks[j] = null;
                 }
             }
-        };
+        }
         @Override
         protected Void doInBackground(String... params) {
             String data, url;
@@ -253,17 +253,17 @@ public class ListAdapter extends BaseAdapter {
 
             HttpGet httpget = new HttpGet(url);
             try {
-                HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+                X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
                 DefaultHttpClient client = new DefaultHttpClient();
                 SchemeRegistry registry = new SchemeRegistry();
                 SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-                socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+                socketFactory.setHostnameVerifier(hostnameVerifier);
                 registry.register(new Scheme("https", socketFactory, 443));
                 SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
                 DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
                 HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
                 HttpResponse response = httpClient.execute(httpget);
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     data = EntityUtils.toString(response.getEntity());
                     JSONObject obj = new JSONObject(data);
                     JSONArray results = obj.getJSONObject("hits").getJSONArray("hits");
@@ -312,7 +312,7 @@ public class ListAdapter extends BaseAdapter {
             // getString and getResources throw IllegalStateException once the fragment is
             // detached. The whole UI update is then dropped.
             try {
-                    final ProgressBar bar = (ProgressBar) mMain.findViewById(R.id.bar);
+                    final ProgressBar bar = mMain.findViewById(R.id.bar);
                     // A failed request hands over nothing, so the old rows, icons and count stay.
                     if (loaded) {
                         // A new search also drops the bitmaps, because positions will refer to
@@ -374,7 +374,7 @@ public class ListAdapter extends BaseAdapter {
         search_task = new SearchTask();
         if (s != null) {
             query = s;
-            ProgressBar bar = (ProgressBar) mMain.findViewById(R.id.bar);
+            ProgressBar bar = mMain.findViewById(R.id.bar);
             bar.setIndeterminate(true);
         }
         search_task.execute(s);
